@@ -1,13 +1,13 @@
 package xyz.bravetra.passphoto;
 
-import androidx.activity.D;
+import androidx.activity.E_2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ActivityState {
     public final MainActivity activity;
     public boolean enabled;
-    public D dispatcher;
+    public E_2 dispatcher;
     /**
      * Copy-on-write lets listeners be iterated while others are added or removed.
      */
@@ -17,5 +17,19 @@ public final class ActivityState {
         this.activity = activity;
         this.enabled = true;
         this.listeners = new CopyOnWriteArrayList();
+    }
+
+    /**
+     * Goes back in the WebView's history; at its start the activity's plain back runs, as without
+     * this callback.
+     */
+    public final void handleOnBackPressed() {
+        if (activity.webView.canGoBack()) {
+            activity.webView.goBack();
+            return;
+        }
+        enabled = false;
+        dispatcher.b();
+        enabled = true;
     }
 }

@@ -32,7 +32,10 @@ import androidx.activity.w_2;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.x_2;
 
+import assets.AssetMount;
 import b.g_2;
+import compat.Compat;
+import text.StringChecks;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,9 +198,9 @@ public final class MainActivity extends p_2 {
         ArrayList<o.a_2> pathHandlers = new ArrayList<>();
         x_2 assetsPathHandler = new x_2(this);
         pathHandlers.add(new o.a_2(assetsPathHandler));
-        ArrayList<w.a_2> matchers = new ArrayList<>();
+        ArrayList<AssetMount> matchers = new ArrayList<>();
         for (o.a_2 pathHandler : pathHandlers) {
-            matchers.add(new w.a_2(pathHandler.a));
+            matchers.add(new AssetMount(pathHandler.a));
         }
         x_2 assetHandler = new x_2(matchers);
 
@@ -229,7 +232,7 @@ public final class MainActivity extends p_2 {
         // Up to Android 9 the gallery copy is written straight into shared storage, which needs
         // this permission.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
-                C.a_2.e(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                Compat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -368,7 +371,7 @@ public final class MainActivity extends p_2 {
             String safe = compile.matcher(fileName).replaceAll("_");
             // After the replacement only an empty name is blank, and it gets the default name.
             if (safe.trim().isEmpty()) safe = "pass_photo.jpg";
-            if (!L.g_2.t(safe, ".jpg", true) && !L.g_2.t(safe, ".jpeg", true)) safe += ".jpg";
+            if (!StringChecks.endsWith(safe, ".jpg", true) && !StringChecks.endsWith(safe, ".jpeg", true)) safe += ".jpg";
             return safe;
         }
 

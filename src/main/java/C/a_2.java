@@ -1,0 +1,41 @@
+package C;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import reflection.ThrowableReflection;
+
+public final class a_2 {
+    /** Writes bytes to file, replacing what it held. */
+    public static void s(File file, byte[] bytes) throws IOException, IllegalAccessException, InvocationTargetException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(bytes);
+        } catch (Throwable t) {
+            f(out, t);
+            throw t;
+        }
+        f(out, null);
+    }
+
+    /**
+     * Closes closeable. When cause is set, a failure to close is added to cause as suppressed
+     * instead of thrown.
+     */
+    public static void f(Closeable closeable, Throwable cause) throws IOException, IllegalAccessException, InvocationTargetException {
+        if (cause == null) {
+            closeable.close();
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable closeFailure) {
+            if (ThrowableReflection.addSuppressed != null) {
+                ThrowableReflection.addSuppressed.invoke(cause, closeFailure);
+            }
+        }
+    }
+}

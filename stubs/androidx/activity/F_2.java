@@ -1,0 +1,8 @@
+package androidx.activity;
+
+import android.graphics.Color;
+
+/** Stand-in for androidx.activity's SystemBarStyle: a transparent bar. */
+public final class F_2 {
+    public final int scrim = Color.TRANSPARENT;
+}

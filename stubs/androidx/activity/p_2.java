@@ -1,0 +1,51 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.lifecycle.x_2;
+
+import b.g_2;
+
+import java.util.ArrayList;
+
+import xyz.bravetra.passphoto.ActivityResultHandler;
+
+/**
+ * Stand-in for androidx.activity's ComponentActivity: f registers a launcher whose activity
+ * results and permission answers reach its handler; r holds the back dispatcher that a back press
+ * goes to. No field here is named b, c, l, o, p, w, C or L: it would hide those packages.
+ */
+public class p_2 extends Activity {
+    private final ArrayList<g_2> launchers = new ArrayList<>();
+    public final x_2 r = new x_2(new E_2(this));
+
+    /** The launcher's index is its request code. */
+    public final g_2 f(c.b_2 contract, ActivityResultHandler handler) {
+        g_2 launcher = new g_2(this, contract, handler, launchers.size());
+        launchers.add(launcher);
+        return launcher;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        launchers.get(requestCode).handler.handleResult(new b.b_2(resultCode, data));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        launchers.get(requestCode).handler.handleResult(
+                grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ((E_2) r.a()).b();
+    }
+
+    /** The activity's plain back, where the dispatcher goes without an enabled callback. */
+    final void plainBack() {
+        super.onBackPressed();
+    }
+}

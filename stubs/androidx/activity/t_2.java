@@ -1,0 +1,13 @@
+package androidx.activity;
+
+import android.view.Window;
+import android.view.WindowManager;
+
+/** Stand-in for androidx.activity's edge-to-edge setup on API 28: content goes into the cutout. */
+public class t_2 extends r_2 {
+    @Override
+    public void a(Window window) {
+        window.getAttributes().layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+    }
+}
