@@ -83,6 +83,8 @@ public final class AssetWebViewClient extends WebViewClient {
             try {
                 // Uses the name, not the mapped path, e.g. "docs" tries "www/docs/index.html".
                 stream = owner.getAssets().open("www/" + name + "/index.html");
+                // The type below follows the index page, not the directory's name.
+                name = name + "/index.html";
             } catch (IOException e1) {
                 return null;
             }

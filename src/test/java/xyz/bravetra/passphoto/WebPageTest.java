@@ -68,6 +68,11 @@ public class WebPageTest {
         byte[] json = activity.getAssets().open("www/api/specs").readAllBytes();
         assertArrayEquals(json, bytes(specs));
         assertArrayEquals(json, bytes(specsJson));
+
+        // A directory's index page is served as HTML; the tests' assets hold www/guide/index.html.
+        WebResourceResponse index = serve("https://appassets.androidplatform.net/guide");
+        assertEquals("text/html", index.getMimeType());
+        assertEquals("utf-8", index.getEncoding());
     }
 
     @Test
