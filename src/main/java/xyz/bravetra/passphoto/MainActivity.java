@@ -112,12 +112,12 @@ public final class MainActivity extends p_2 {
         }
 
         // If the direct camera launch throws, fall through to the chooser instead of failing.
+        // cameraUri stays set for the chooser's camera entry.
         if (launchCaptureFirst && cameraIntent != null) {
             try {
                 captureLauncher.a(cameraIntent);
                 return;
             } catch (Exception ignored) {
-                cameraUri = null;
             }
         }
 
