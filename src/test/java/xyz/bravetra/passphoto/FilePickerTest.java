@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 (file input), 6 (picker result) and 10 (storage permission at start). */
+/** File input, picker results and the storage permission at start. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerTest {
     MainActivity activity;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1 (start and system bars), 11 (back), 12 (leaving and recreation) and 13 (y.b_2). */
+/** Start and system bars, back, leaving and recreation, and y.b_2. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String START = "https://appassets.androidplatform.net/";

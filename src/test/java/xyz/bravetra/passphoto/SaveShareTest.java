@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7 (save) and 8 (save and share) through the bridge, and the rules they rest on. */
+/** Save, and save and share, through the bridge, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
     static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};

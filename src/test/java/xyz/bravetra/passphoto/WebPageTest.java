@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 (serving the web UI), 3 (links), 4 (page permissions) and 9 (isNativeApp). */
+/** Serving the web UI, links, page permissions and isNativeApp. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     MainActivity activity;
