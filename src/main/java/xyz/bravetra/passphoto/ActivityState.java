@@ -1,13 +1,13 @@
 package xyz.bravetra.passphoto;
 
-import androidx.activity.E_2;
+import androidx.activity.OnBackPressedDispatcher;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ActivityState {
     public final MainActivity activity;
     public boolean enabled;
-    public E_2 dispatcher;
+    public OnBackPressedDispatcher dispatcher;
     /**
      * Copy-on-write lets listeners be iterated while others are added or removed.
      */
@@ -29,7 +29,7 @@ public final class ActivityState {
             return;
         }
         enabled = false;
-        dispatcher.b();
+        dispatcher.onBackPressed();
         enabled = true;
     }
 }

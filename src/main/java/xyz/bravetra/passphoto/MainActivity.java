@@ -21,14 +21,14 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.activity.E_2;
-import androidx.activity.F_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdgeApi28;
+import androidx.activity.EdgeToEdgeApi29;
+import androidx.activity.EdgeToEdgeApi30;
+import androidx.activity.EdgeToEdgeBase;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.SystemBarStyle;
 import androidx.activity.o_2;
-import androidx.activity.p_2;
-import androidx.activity.r_2;
-import androidx.activity.t_2;
-import androidx.activity.v_2;
-import androidx.activity.w_2;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.x_2;
 
@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * Hosts the photo page in a WebView, serves it from app assets and answers its file-input, save
  * and share requests. At most one file request is pending at a time, held in filePathCallback.
  */
-public final class MainActivity extends p_2 {
+public final class MainActivity extends ComponentActivity {
     public WebView webView;
     public ValueCallback<Uri[]> filePathCallback;
     public Uri cameraUri;
@@ -56,21 +56,21 @@ public final class MainActivity extends p_2 {
     /**
      * Its results go to ActivityResultHandler mode 0, which answers the pending file request.
      */
-    public final g_2 captureLauncher = f(
+    public final g_2 captureLauncher = registerForActivityResult(
             new c.b_2(1),
             new ActivityResultHandler(this, 0)
     );
     /**
      * Its Boolean results go to ActivityResultHandler mode 1, which reopens the picker.
      */
-    public final g_2 pickLauncher = f(
+    public final g_2 pickLauncher = registerForActivityResult(
             new c.b_2(0),
             new ActivityResultHandler(this, 1)
     );
     /**
      * Its Boolean results go to ActivityResultHandler mode 2, which only reacts to a denial.
      */
-    public final g_2 permissionLauncher = f(
+    public final g_2 permissionLauncher = registerForActivityResult(
             new c.b_2(0),
             new ActivityResultHandler(this, 2)
     );
@@ -147,20 +147,20 @@ public final class MainActivity extends p_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Draw edge to edge; the root view is padded by the system bar insets below.
-        F_2 lightNav = new F_2();
-        F_2 lightStatus = new F_2();
+        SystemBarStyle lightNav = new SystemBarStyle();
+        SystemBarStyle lightStatus = new SystemBarStyle();
         int sdk = Build.VERSION.SDK_INT;
-        r_2 controller;
+        EdgeToEdgeBase controller;
         if (sdk >= 30) {
-            controller = new w_2();
+            controller = new EdgeToEdgeApi30();
         } else if (sdk >= 29) {
-            controller = new v_2();
+            controller = new EdgeToEdgeApi29();
         } else if (sdk >= 28) {
-            controller = new t_2();
+            controller = new EdgeToEdgeApi28();
         } else {
-            controller = new r_2();
+            controller = new EdgeToEdgeBase();
         }
-        controller.b(
+        controller.setUp(
                 lightNav,
                 lightStatus,
                 getWindow(),
@@ -168,7 +168,7 @@ public final class MainActivity extends p_2 {
                 false,
                 false
         );
-        controller.a(getWindow());
+        controller.adjustLayoutInDisplayCutoutMode(getWindow());
 
         // The window setup above runs before super.onCreate.
         super.onCreate(savedInstanceState);
@@ -227,7 +227,7 @@ public final class MainActivity extends p_2 {
         webView.setWebViewClient(new AssetWebViewClient(assetHandler, this));
         webView.setWebChromeClient(new ChromeClient(this));
 
-        ((E_2) r.a()).a(this, new ActivityState(this));
+        ((OnBackPressedDispatcher) onBackPressedDispatcher.a()).addCallback(this, new ActivityState(this));
 
         // Up to Android 9 the gallery copy is written straight into shared storage, which needs
         // this permission.

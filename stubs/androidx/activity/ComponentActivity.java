@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import xyz.bravetra.passphoto.ActivityResultHandler;
 
 /**
- * Stand-in for androidx.activity's ComponentActivity: f registers a launcher whose activity
- * results and permission answers reach its handler; r holds the back dispatcher that a back press
- * goes to. No field here is named b, c, l, o, p, w, C or L: it would hide those packages.
+ * Stand-in for androidx.activity's ComponentActivity: registerForActivityResult registers a
+ * launcher whose activity results and permission answers reach its handler; onBackPressedDispatcher
+ * holds the back dispatcher that a back press goes to.
  */
-public class p_2 extends Activity {
+public class ComponentActivity extends Activity {
     private final ArrayList<g_2> launchers = new ArrayList<>();
-    public final x_2 r = new x_2(new E_2(this));
+    public final x_2 onBackPressedDispatcher = new x_2(new OnBackPressedDispatcher(this));
 
     /** The launcher's index is its request code. */
-    public final g_2 f(c.b_2 contract, ActivityResultHandler handler) {
+    public final g_2 registerForActivityResult(c.b_2 contract, ActivityResultHandler handler) {
         g_2 launcher = new g_2(this, contract, handler, launchers.size());
         launchers.add(launcher);
         return launcher;
@@ -41,7 +41,7 @@ public class p_2 extends Activity {
 
     @Override
     public void onBackPressed() {
-        ((E_2) r.a()).b();
+        ((OnBackPressedDispatcher) onBackPressedDispatcher.a()).onBackPressed();
     }
 
     /** The activity's plain back, where the dispatcher goes without an enabled callback. */

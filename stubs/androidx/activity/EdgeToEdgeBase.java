@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Stand-in for androidx.activity's edge-to-edge setup below API 28: b lays the window out behind
- * transparent system bars, with dark icons on light bars. t_2, v_2 and w_2 extend it for API 28, 29
- * and 30 on.
+ * Stand-in for androidx.activity's edge-to-edge setup below API 28: setUp lays the window out
+ * behind transparent system bars, with dark icons on light bars. EdgeToEdgeApi28, EdgeToEdgeApi29
+ * and EdgeToEdgeApi30 extend it for API 28, 29 and 30 on.
  */
-public class r_2 {
-    public void b(F_2 navigationBarStyle, F_2 statusBarStyle, Window window, View view,
-                  boolean navigationBarIsDark, boolean statusBarIsDark) {
+public class EdgeToEdgeBase {
+    public void setUp(SystemBarStyle navigationBarStyle, SystemBarStyle statusBarStyle, Window window,
+                      View view, boolean navigationBarIsDark, boolean statusBarIsDark) {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         if (!statusBarIsDark) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -22,6 +22,6 @@ public class r_2 {
     }
 
     /** Below API 28 there is no cutout to lay content into. */
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
     }
 }

@@ -9,11 +9,11 @@ import android.view.WindowManager;
  * Stand-in for androidx.activity's edge-to-edge setup from API 30: the window stops fitting the
  * bars and the icon colours go through its insets controller.
  */
-public class w_2 extends v_2 {
+public class EdgeToEdgeApi30 extends EdgeToEdgeApi29 {
     @Override
-    public void b(F_2 navigationBarStyle, F_2 statusBarStyle, Window window, View view,
-                  boolean navigationBarIsDark, boolean statusBarIsDark) {
-        super.b(navigationBarStyle, statusBarStyle, window, view, navigationBarIsDark, statusBarIsDark);
+    public void setUp(SystemBarStyle navigationBarStyle, SystemBarStyle statusBarStyle, Window window,
+                      View view, boolean navigationBarIsDark, boolean statusBarIsDark) {
+        super.setUp(navigationBarStyle, statusBarStyle, window, view, navigationBarIsDark, statusBarIsDark);
         window.setDecorFitsSystemWindows(false);
         int status = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
         int navigation = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
@@ -22,7 +22,7 @@ public class w_2 extends v_2 {
     }
 
     @Override
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
         window.getAttributes().layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }

@@ -3,6 +3,6 @@ package androidx.activity;
 import android.graphics.Color;
 
 /** Stand-in for androidx.activity's SystemBarStyle: a transparent bar. */
-public final class F_2 {
+public final class SystemBarStyle {
     public final int scrim = Color.TRANSPARENT;
 }

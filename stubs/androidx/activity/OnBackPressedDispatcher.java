@@ -6,21 +6,21 @@ import xyz.bravetra.passphoto.ActivityState;
  * Stand-in for androidx.activity's OnBackPressedDispatcher: a back press goes to the enabled
  * callback, else to the activity's plain back.
  */
-public final class E_2 {
-    private final p_2 activity;
+public final class OnBackPressedDispatcher {
+    private final ComponentActivity activity;
     private ActivityState callback;
 
-    public E_2(p_2 activity) {
+    public OnBackPressedDispatcher(ComponentActivity activity) {
         this.activity = activity;
     }
 
-    public void a(Object owner, ActivityState callback) {
+    public void addCallback(Object owner, ActivityState callback) {
         callback.dispatcher = this;
         this.callback = callback;
     }
 
     /** A back press. */
-    public void b() {
+    public void onBackPressed() {
         if (callback != null && callback.enabled) {
             callback.handleOnBackPressed();
         } else {

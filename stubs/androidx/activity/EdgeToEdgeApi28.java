@@ -4,9 +4,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /** Stand-in for androidx.activity's edge-to-edge setup on API 28: content goes into the cutout. */
-public class t_2 extends r_2 {
+public class EdgeToEdgeApi28 extends EdgeToEdgeBase {
     @Override
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
         window.getAttributes().layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
