@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.x_2;
-
-import b.g_2;
 
 import java.util.ArrayList;
 
@@ -18,19 +19,20 @@ import xyz.bravetra.passphoto.ActivityResultHandler;
  * holds the back dispatcher that a back press goes to.
  */
 public class ComponentActivity extends Activity {
-    private final ArrayList<g_2> launchers = new ArrayList<>();
+    private final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
     public final x_2 onBackPressedDispatcher = new x_2(new OnBackPressedDispatcher(this));
 
     /** The launcher's index is its request code. */
-    public final g_2 registerForActivityResult(c.b_2 contract, ActivityResultHandler handler) {
-        g_2 launcher = new g_2(this, contract, handler, launchers.size());
+    public final ActivityResultLauncher registerForActivityResult(ActivityResultContract contract,
+                                                                ActivityResultHandler handler) {
+        ActivityResultLauncher launcher = new ActivityResultLauncher(this, contract, handler, launchers.size());
         launchers.add(launcher);
         return launcher;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        launchers.get(requestCode).handler.handleResult(new b.b_2(resultCode, data));
+        launchers.get(requestCode).handler.handleResult(new ActivityResult(resultCode, data));
     }
 
     @Override

@@ -1,10 +1,13 @@
 package xyz.bravetra.passphoto;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
 
 import java.util.ArrayList;
 
@@ -27,7 +30,7 @@ public final class ActivityResultHandler {
             case 0:
                 // Clear both fields before any early return, so one request is answered once at
                 // most.
-                b.b_2 result = (b.b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 ValueCallback valueCallback = mainActivity.filePathCallback;
                 mainActivity.filePathCallback = null;
                 Uri uri = mainActivity.cameraUri;
@@ -35,15 +38,15 @@ public final class ActivityResultHandler {
                 if (valueCallback == null) {
                     return;
                 }
-                // Anything but -1 answers with null, meaning no file was chosen.
-                if (result.a != -1) {
+                // Anything but RESULT_OK answers with null, meaning no file was chosen.
+                if (result.resultCode != Activity.RESULT_OK) {
                     valueCallback.onReceiveValue(null);
                     return;
                 }
                 // Source order: all ClipData URIs, else the intent's data URI, else the camera
                 // file when the camera wrote there and returned no data.
                 ArrayList arrayList = new ArrayList();
-                Intent intent = result.b;
+                Intent intent = result.data;
                 ClipData clipData = intent != null ? intent.getClipData() : null;
                 if (clipData != null) {
                     int itemCount = clipData.getItemCount();

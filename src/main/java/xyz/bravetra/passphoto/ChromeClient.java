@@ -49,7 +49,7 @@ public final class ChromeClient extends WebChromeClient {
         if (activity.pendingCapture && !hasCamera) {
             // Capture without camera permission asks for that permission instead of opening the
             // picker here.
-            activity.pickLauncher.a(Manifest.permission.CAMERA);
+            activity.pickLauncher.launch(Manifest.permission.CAMERA);
         } else {
             activity.launchFilePicker(hasCamera, activity.pendingCapture && hasCamera);
         }

@@ -28,12 +28,13 @@ import androidx.activity.EdgeToEdgeApi30;
 import androidx.activity.EdgeToEdgeBase;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.SystemBarStyle;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.o_2;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.x_2;
 
 import assets.AssetMount;
-import b.g_2;
 import compat.Compat;
 import text.StringChecks;
 
@@ -56,22 +57,22 @@ public final class MainActivity extends ComponentActivity {
     /**
      * Its results go to ActivityResultHandler mode 0, which answers the pending file request.
      */
-    public final g_2 captureLauncher = registerForActivityResult(
-            new c.b_2(1),
+    public final ActivityResultLauncher captureLauncher = registerForActivityResult(
+            new ActivityResultContract(1),
             new ActivityResultHandler(this, 0)
     );
     /**
      * Its Boolean results go to ActivityResultHandler mode 1, which reopens the picker.
      */
-    public final g_2 pickLauncher = registerForActivityResult(
-            new c.b_2(0),
+    public final ActivityResultLauncher pickLauncher = registerForActivityResult(
+            new ActivityResultContract(0),
             new ActivityResultHandler(this, 1)
     );
     /**
      * Its Boolean results go to ActivityResultHandler mode 2, which only reacts to a denial.
      */
-    public final g_2 permissionLauncher = registerForActivityResult(
-            new c.b_2(0),
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
+            new ActivityResultContract(0),
             new ActivityResultHandler(this, 2)
     );
 
@@ -115,7 +116,7 @@ public final class MainActivity extends ComponentActivity {
         // cameraUri stays set for the chooser's camera entry.
         if (launchCaptureFirst && cameraIntent != null) {
             try {
-                captureLauncher.a(cameraIntent);
+                captureLauncher.launch(cameraIntent);
                 return;
             } catch (Exception ignored) {
             }
@@ -133,7 +134,7 @@ public final class MainActivity extends ComponentActivity {
         }
 
         try {
-            captureLauncher.a(chooser);
+            captureLauncher.launch(chooser);
         } catch (Exception e) {
             // The page's file input must get an answer even on failure, or it keeps waiting. Clear
             // the state first so the later handler cannot answer a second time.
@@ -233,7 +234,7 @@ public final class MainActivity extends ComponentActivity {
         // this permission.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 Compat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         // On recreation the saved WebView state is restored instead of reloading the start page.
