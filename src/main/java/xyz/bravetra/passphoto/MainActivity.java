@@ -32,6 +32,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.o_2;
 import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.x_2;
 
 import assets.AssetMount;
@@ -193,7 +194,7 @@ public final class MainActivity extends ComponentActivity {
 
         // The root, not the WebView, gets the system bar padding, so the page stays clear of the
         // bars.
-        p.e_2.b(root, new PaddingInsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(root, new PaddingInsetsListener());
 
         // Serve the bundled assets to the WebView.
         ArrayList<o.a_2> pathHandlers = new ArrayList<>();

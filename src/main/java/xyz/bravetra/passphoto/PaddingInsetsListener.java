@@ -2,16 +2,18 @@ package xyz.bravetra.passphoto;
 
 import android.view.View;
 
-import p.v_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Pads the view by the four inset values and returns the insets unchanged.
  */
-public final class PaddingInsetsListener implements p.b_2 {
+public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
     @Override
-    public final v_2 a(View view, v_2 insets) {
-        l.a_2 sys = insets.a.f(135);
-        view.setPadding(sys.a, sys.b, sys.c, sys.d);
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets sys = insets.impl.getInsets(135);
+        view.setPadding(sys.left, sys.top, sys.right, sys.bottom);
         return insets;
     }
 }
