@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.Holder;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import xyz.bravetra.passphoto.ActivityResultHandler;
  */
 public class ComponentActivity extends Activity {
     private final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
-    public final x_2 onBackPressedDispatcher = new x_2(new OnBackPressedDispatcher(this));
+    public final Holder onBackPressedDispatcher = new Holder(new OnBackPressedDispatcher(this));
 
     /** The launcher's index is its request code. */
     public final ActivityResultLauncher registerForActivityResult(ActivityResultContract contract,
@@ -43,7 +43,7 @@ public class ComponentActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        ((OnBackPressedDispatcher) onBackPressedDispatcher.a()).onBackPressed();
+        ((OnBackPressedDispatcher) onBackPressedDispatcher.getValue()).onBackPressed();
     }
 
     /** The activity's plain back, where the dispatcher goes without an enabled callback. */

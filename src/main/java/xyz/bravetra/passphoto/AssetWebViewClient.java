@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.Holder;
 
 import assets.AssetMount;
 import compat.Compat;
@@ -21,10 +21,10 @@ import java.util.Map;
 
 /** Serves the bundled web UI from app assets and hands other links to outside apps. */
 public final class AssetWebViewClient extends WebViewClient {
-    public final x_2 loader;
+    public final Holder loader;
     public final MainActivity activity;
 
-    public AssetWebViewClient(x_2 loader, MainActivity activity) {
+    public AssetWebViewClient(Holder loader, MainActivity activity) {
         this.loader = loader;
         this.activity = activity;
     }
@@ -36,10 +36,10 @@ public final class AssetWebViewClient extends WebViewClient {
         // usual.
         if (!"appassets.androidplatform.net".equals(uri.getHost())) return null;
         // Mounts are tried in list order; when one has no matching asset the next mount is tried.
-        for (AssetMount mount : (ArrayList<AssetMount>) loader.a) {
+        for (AssetMount mount : (ArrayList<AssetMount>) loader.value) {
             String prefix = mount.pathPrefix;
             // A mount matches only https requests on its authority below its path prefix.
-            x_2 interceptor;
+            Holder interceptor;
             if (uri.getScheme().equals("http")
                     || !uri.getScheme().equals("http") && !uri.getScheme().equals("https")
                     || !uri.getAuthority().equals(mount.authority) || !uri.getPath().startsWith(prefix)) {
@@ -51,7 +51,7 @@ public final class AssetWebViewClient extends WebViewClient {
             // Strips the mount prefix, e.g. prefix "/assets/" and path "/assets/css/app.css" give
             // "css/app.css".
             String path = uri.getPath().replaceFirst(prefix, "");
-            WebResourceResponse response = serveAsset((MainActivity) interceptor.a, path);
+            WebResourceResponse response = serveAsset((MainActivity) interceptor.value, path);
             if (response != null) return response;
         }
         return null;

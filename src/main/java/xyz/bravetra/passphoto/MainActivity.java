@@ -33,7 +33,8 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.o_2;
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.Holder;
+import androidx.webkit.PathHandlerEntry;
 
 import assets.AssetMount;
 import compat.Compat;
@@ -197,14 +198,14 @@ public final class MainActivity extends ComponentActivity {
         ViewCompat.setOnApplyWindowInsetsListener(root, new PaddingInsetsListener());
 
         // Serve the bundled assets to the WebView.
-        ArrayList<o.a_2> pathHandlers = new ArrayList<>();
-        x_2 assetsPathHandler = new x_2(this);
-        pathHandlers.add(new o.a_2(assetsPathHandler));
+        ArrayList<PathHandlerEntry> pathHandlers = new ArrayList<>();
+        Holder assetsPathHandler = new Holder(this);
+        pathHandlers.add(new PathHandlerEntry(assetsPathHandler));
         ArrayList<AssetMount> matchers = new ArrayList<>();
-        for (o.a_2 pathHandler : pathHandlers) {
-            matchers.add(new AssetMount(pathHandler.a));
+        for (PathHandlerEntry pathHandler : pathHandlers) {
+            matchers.add(new AssetMount(pathHandler.handler));
         }
-        x_2 assetHandler = new x_2(matchers);
+        Holder assetHandler = new Holder(matchers);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -229,7 +230,7 @@ public final class MainActivity extends ComponentActivity {
         webView.setWebViewClient(new AssetWebViewClient(assetHandler, this));
         webView.setWebChromeClient(new ChromeClient(this));
 
-        ((OnBackPressedDispatcher) onBackPressedDispatcher.a()).addCallback(this, new ActivityState(this));
+        ((OnBackPressedDispatcher) onBackPressedDispatcher.getValue()).addCallback(this, new ActivityState(this));
 
         // Up to Android 9 the gallery copy is written straight into shared storage, which needs
         // this permission.
