@@ -30,7 +30,6 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.SystemBarStyle;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
-import androidx.activity.o_2;
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Holder;
@@ -328,7 +327,7 @@ public final class MainActivity extends ComponentActivity {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, safeName);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                runOnUiThread(new o_2(MainActivity.this, shareIntent, 1));
+                runOnUiThread(new SuccessTask(MainActivity.this, shareIntent, 1));
             } catch (Exception e) {
                 runOnUiThread(new ErrorToastTask(MainActivity.this, e, 0));
             }
@@ -344,7 +343,7 @@ public final class MainActivity extends ComponentActivity {
                 String safeName = sanitizeFileName(fileName);
                 byte[] bytes = decodeDataUrl(dataUrl);
                 saveJpegToGallery(safeName, bytes);
-                runOnUiThread(new o_2(MainActivity.this, safeName, 2));
+                runOnUiThread(new SuccessTask(MainActivity.this, safeName, 2));
                 return true;
             } catch (Exception e) {
                 runOnUiThread(new ErrorToastTask(MainActivity.this, e, 1));

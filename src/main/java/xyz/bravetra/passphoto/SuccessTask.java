@@ -1,19 +1,17 @@
-package androidx.activity;
+package xyz.bravetra.passphoto;
 
 import android.content.Intent;
-
-import xyz.bravetra.passphoto.MainActivity;
 
 /**
  * Posted with runOnUiThread from the bridge: mode 1 opens the share chooser with the Intent, every
  * other mode shows the saved toast with the file name.
  */
-public final class o_2 implements Runnable {
+public final class SuccessTask implements Runnable {
     public final MainActivity activity;
     public final Object value;
     public final int mode;
 
-    public o_2(MainActivity activity, Object value, int mode) {
+    public SuccessTask(MainActivity activity, Object value, int mode) {
         this.activity = activity;
         this.value = value;
         this.mode = mode;
