@@ -37,6 +37,7 @@ import androidx.webkit.PathHandlerEntry;
 
 import assets.AssetMount;
 import compat.Compat;
+import io.FileWrites;
 import text.StringChecks;
 
 import java.io.File;
@@ -313,7 +314,7 @@ public final class MainActivity extends ComponentActivity {
                 sharedDir.mkdirs();
                 // A copy with the same name uses the same path in cache/shared.
                 File shareFile = new File(sharedDir, safeName);
-                C.a_2.s(shareFile, bytes);
+                FileWrites.writeBytes(shareFile, bytes);
 
                 Uri uri = FileProvider.getUriForFile(
                         MainActivity.this,
@@ -401,10 +402,10 @@ public final class MainActivity extends ComponentActivity {
                     try {
                         out.write(bytes);
                     } catch (Throwable t) {
-                        C.a_2.f(out, t);
+                        FileWrites.closeFinally(out, t);
                         throw t;
                     }
-                    C.a_2.f(out, null);
+                    FileWrites.closeFinally(out, null);
                     // Publish the entry once the data is written.
                     values.clear();
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
@@ -419,7 +420,7 @@ public final class MainActivity extends ComponentActivity {
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PassPhoto");
                 dir.mkdirs();
                 File imageFile = new File(dir, fileName);
-                C.a_2.s(imageFile, bytes);
+                FileWrites.writeBytes(imageFile, bytes);
                 // Without the scan, the directly written file would not show up in the gallery.
                 MediaScannerConnection.scanFile(MainActivity.this, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             }

@@ -18,7 +18,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import java.io.Closeable;
+import io.FileWrites;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class SaveShareTest {
     public void closeFailureAfterAFailedWriteIsAddedAsSuppressed() throws Exception {
         IOException writeFailure = new IOException("write");
         IOException closeFailure = new IOException("close");
-        C.a_2.f((Closeable) () -> { throw closeFailure; }, writeFailure);
+        FileWrites.closeFinally(() -> { throw closeFailure; }, writeFailure);
         assertSame(closeFailure, writeFailure.getSuppressed()[0]);
     }
 }

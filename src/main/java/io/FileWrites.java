@@ -1,4 +1,4 @@
-package C;
+package io;
 
 import java.io.Closeable;
 import java.io.File;
@@ -8,24 +8,24 @@ import java.lang.reflect.InvocationTargetException;
 
 import reflection.ThrowableReflection;
 
-public final class a_2 {
+public final class FileWrites {
     /** Writes bytes to file, replacing what it held. */
-    public static void s(File file, byte[] bytes) throws IOException, IllegalAccessException, InvocationTargetException {
+    public static void writeBytes(File file, byte[] bytes) throws IOException, IllegalAccessException, InvocationTargetException {
         FileOutputStream out = new FileOutputStream(file);
         try {
             out.write(bytes);
         } catch (Throwable t) {
-            f(out, t);
+            closeFinally(out, t);
             throw t;
         }
-        f(out, null);
+        closeFinally(out, null);
     }
 
     /**
      * Closes closeable. When cause is set, a failure to close is added to cause as suppressed
      * instead of thrown.
      */
-    public static void f(Closeable closeable, Throwable cause) throws IOException, IllegalAccessException, InvocationTargetException {
+    public static void closeFinally(Closeable closeable, Throwable cause) throws IOException, IllegalAccessException, InvocationTargetException {
         if (cause == null) {
             closeable.close();
             return;
