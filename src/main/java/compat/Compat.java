@@ -3,7 +3,7 @@ package compat;
 import android.content.Context;
 import android.os.Process;
 
-/** Helpers shared by the app's code; y.b_2 extends it. */
+/** Helpers shared by the app's code; arrays.ArrayCopy extends it. */
 public class Compat {
     /** Whether this process holds permission, on every API level. */
     public static int checkSelfPermission(Context context, String permission) {

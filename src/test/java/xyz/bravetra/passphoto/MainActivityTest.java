@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Start and system bars, back, leaving and recreation, and y.b_2. */
+/** Start and system bars, back, leaving and recreation, and ArrayCopy. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String START = "https://appassets.androidplatform.net/";
@@ -102,12 +102,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void yB2CopiesTheRangeFromStartToEndExclusive() {
+    public void copyIntoCopiesTheRangeFromStartToEndExclusive() {
         int[] ints = new int[4];
-        y.b_2.t(new int[]{0, 1, 2, 3, 4, 5}, ints, 1, 2, 5);
+        arrays.ArrayCopy.copyInto(new int[]{0, 1, 2, 3, 4, 5}, ints, 1, 2, 5);
         assertArrayEquals(new int[]{0, 2, 3, 4}, ints);
         Object[] objects = new Object[3];
-        y.b_2.u(new Object[]{"a", "b", "c"}, objects, 0, 1, 3);
+        arrays.ArrayCopy.copyInto(new Object[]{"a", "b", "c"}, objects, 0, 1, 3);
         assertArrayEquals(new Object[]{"b", "c", null}, objects);
     }
 }
