@@ -24,7 +24,7 @@ public final class ActivityResultHandler {
     }
 
     public final void handleResult(Object obj) {
-        int i = 1;
+        boolean launchCaptureFirst = true;
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
@@ -75,12 +75,12 @@ public final class ActivityResultHandler {
                 if (mainActivity.filePathCallback != null) {
                     if (mainActivity.pendingCapture) {
                         if (!granted) {
-                            i = 0;
+                            launchCaptureFirst = false;
                         }
                     } else {
-                        i = 0;
+                        launchCaptureFirst = false;
                     }
-                    mainActivity.launchFilePicker(granted, i != 0);
+                    mainActivity.launchFilePicker(granted, launchCaptureFirst);
                     return;
                 }
                 return;
@@ -90,7 +90,7 @@ public final class ActivityResultHandler {
                 if (storageGranted) {
                     return;
                 }
-                Toast.makeText(mainActivity, "\uc0ac\uc9c4 \uc800\uc7a5 \uad8c\ud55c\uc774 \uc5c6\uc5b4 \uacf5\uc720\ub97c \uc774\uc6a9\ud574 \uc8fc\uc138\uc694.", 0).show();
+                Toast.makeText(mainActivity, "\uc0ac\uc9c4 \uc800\uc7a5 \uad8c\ud55c\uc774 \uc5c6\uc5b4 \uacf5\uc720\ub97c \uc774\uc6a9\ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
